@@ -58,7 +58,7 @@ public class OnAirActivity extends Activity implements SensorEventListener {
 		}
 
 		try {
-			StateListener phoneStateListener = new StateListener();
+			phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,
@@ -94,6 +94,8 @@ public class OnAirActivity extends Activity implements SensorEventListener {
 	private SensorManager mSensorManager;
 	private Sensor mSensor;
 	MediaPlayer mediaPlayer;
+	Handler handler = new Handler();
+	StateListener phoneStateListener;
 	boolean sound ;
 	@Override
 	protected void onResume() {
@@ -130,7 +132,7 @@ if(event.values[0]==0)
 	// Steps through the background frames every 100 ms, then closes the screen.
 	private void Blast()
 	{
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -139,7 +141,7 @@ if(event.values[0]==0)
 				if(sound){
 				mediaPlayer.start();}
 				count1++;
-				if(count1>=6)
+				if(count1>6)
 				{
 					finish();
 				}else{
@@ -165,6 +167,9 @@ if(event.values[0]==0)
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		mediaPlayer.release();
 		super.onDestroy();
 		mHomeKeyLocker.unlock();
@@ -201,7 +206,7 @@ if(event.values[0]==0)
 	
 	
 	private void changeDateTime() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@SuppressLint("NewApi")
 			@Override

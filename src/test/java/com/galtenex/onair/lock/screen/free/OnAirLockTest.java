@@ -136,8 +136,25 @@ public class OnAirLockTest {
 		assertEquals(R.drawable.m1, shadowOf(lock.findViewById(R.id.main).getBackground()).getCreatedFromResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lock.mediaPlayer).getState());
 		wait(1000);
-		assertEquals(R.drawable.m4, shadowOf(lock.findViewById(R.id.main).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.m5, shadowOf(lock.findViewById(R.id.main).getBackground()).getCreatedFromResId());
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void closedLockScreenStopsItsTimers() {
+		pref.edit().putBoolean("sound", true).commit();
+		clockAt(12);
+		ActivityController<OnAirActivity> lock = open(null);
+		TextView time = lock.get().findViewById(R.id.tvTime);
+		sense(lock.get(), 0);
+		wait(50);
+		sense(lock.get(), 0);
+		wait(300);
+		lock.destroy();
+		clockAt(9);
+		wait(1000);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lock.get().mediaPlayer).getState());
+		assertTrue(time.getText().toString(), time.getText().toString().matches("12:[0-5][0-9]"));
 	}
 
 	@Test
@@ -150,12 +167,14 @@ public class OnAirLockTest {
 
 	@Test
 	public void takenCallClosesButRingingDoesNot() {
+		ActivityController<OnAirActivity> closed = open(null).destroy();
 		OnAirActivity lock = open(null).get();
 		TelephonyManager phone = (TelephonyManager) lock.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(lock.isFinishing());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(lock.isFinishing());
+		assertFalse(closed.get().isFinishing());
 	}
 
 	@Test
