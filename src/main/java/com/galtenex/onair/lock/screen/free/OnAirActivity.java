@@ -141,7 +141,7 @@ if(event.values[0]==0)
 				if(sound){
 				mediaPlayer.start();}
 				count1++;
-				if(count1>6)
+				if(count1>=6)
 				{
 					finish();
 				}else{

@@ -136,7 +136,7 @@ public class OnAirLockTest {
 		assertEquals(R.drawable.m1, shadowOf(lock.findViewById(R.id.main).getBackground()).getCreatedFromResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lock.mediaPlayer).getState());
 		wait(1000);
-		assertEquals(R.drawable.m5, shadowOf(lock.findViewById(R.id.main).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.m4, shadowOf(lock.findViewById(R.id.main).getBackground()).getCreatedFromResId());
 		assertTrue(lock.isFinishing());
 	}
 
