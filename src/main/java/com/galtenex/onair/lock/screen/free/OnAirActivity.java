@@ -45,7 +45,7 @@ public class OnAirActivity extends Activity implements SensorEventListener {
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		getWindow().getDecorView().setSystemUiVisibility(uiOption);
 			setContentView(R.layout.activity_lock_screen);
-			AdView adview = (AdView) findViewById(R.id.adView);
+			AdView adview = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adview.loadAd(adRequest);
 		KeyguardManager km = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
@@ -72,15 +72,15 @@ public class OnAirActivity extends Activity implements SensorEventListener {
 			e.printStackTrace();
 		}
 		
-		main=(RelativeLayout)findViewById(R.id.main);
+		main=findViewById(R.id.main);
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mSensor=mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		iv=(ImageView)findViewById(R.id.ivClock);
+		iv=findViewById(R.id.ivClock);
 		
 		preferences=PreferenceManager.getDefaultSharedPreferences(this);
 		sound=preferences.getBoolean("sound", false);
-		tvTime=(TextView)findViewById(R.id.tvTime);
-		tvDate=(TextView)findViewById(R.id.tvDate);
+		tvTime=findViewById(R.id.tvTime);
+		tvDate=findViewById(R.id.tvDate);
 		face=Typeface.createFromAsset(getAssets(), "f3.ttf");
 		mediaPlayer = MediaPlayer.create(this, R.raw.garage1);
 		dateAndTime();

@@ -48,7 +48,7 @@ public class OnAirLockTest {
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
 		// The host's part: the media service knows the tone, and the device has a proximity sensor.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-		shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
 	}
 
 	@After
@@ -65,7 +65,7 @@ public class OnAirLockTest {
 	}
 
 	private void sense(OnAirActivity lock, float value) {
-		SensorManager sensors = (SensorManager) lock.getSystemService(SensorManager.class);
+		SensorManager sensors = lock.getSystemService(SensorManager.class);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY), new float[] {value}).build());
 	}
 
@@ -169,7 +169,7 @@ public class OnAirLockTest {
 	public void takenCallClosesButRingingDoesNot() {
 		ActivityController<OnAirActivity> closed = open(null).destroy();
 		OnAirActivity lock = open(null).get();
-		TelephonyManager phone = (TelephonyManager) lock.getSystemService(TelephonyManager.class);
+		TelephonyManager phone = lock.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(lock.isFinishing());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
