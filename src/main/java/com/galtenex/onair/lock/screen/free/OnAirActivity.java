@@ -217,8 +217,6 @@ if(event.values[0]==0)
 						Calendar.SHORT, Locale.US);
 				String dayname = ca.getDisplayName(Calendar.DAY_OF_WEEK,
 						Calendar.LONG, Locale.US);
-				String amPm = ca.getDisplayName(Calendar.AM_PM, Calendar.SHORT,
-						Locale.US);
 				int minute = ca.get(Calendar.MINUTE);
 				int hour = ca.get(Calendar.HOUR);
 				String date = dayname + " , " + monthname + " " + year;
@@ -243,8 +241,6 @@ if(event.values[0]==0)
 				Locale.US);
 		String dayname = ca.getDisplayName(Calendar.DAY_OF_WEEK,
 				Calendar.LONG, Locale.US);
-		String amPm = ca
-				.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.US);
 		int minute = ca.get(Calendar.MINUTE);
 		int hour = ca.get(Calendar.HOUR);
 		String date = dayname + " , " + monthname + " " + year;
