@@ -115,7 +115,7 @@ public class OnAirActivity extends Activity implements SensorEventListener {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.moveTaskToFront(getTaskId(), 0);
 	}
-	int count1=0;
+	int step=0;
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
@@ -140,20 +140,20 @@ if(event.values[0]==0)
 				
 				if(sound){
 				mediaPlayer.start();}
-				count1++;
-				if(count1>=6)
+				step++;
+				if(step>=6)
 				{
 					finish();
 				}else{
-					if(count1==2)	
+					if(step==2)	
 				main.setBackgroundResource(R.drawable.m1);
-				if(count1==3)
+				if(step==3)
 					main.setBackgroundResource(R.drawable.m2);
-				if(count1==4)
+				if(step==4)
 					main.setBackgroundResource(R.drawable.m3);
-				if(count1==5)
+				if(step==5)
 					main.setBackgroundResource(R.drawable.m4);
-				if(count1==6)
+				if(step==6)
 				main.setBackgroundResource(R.drawable.m5);
 				Blast();}
 				
