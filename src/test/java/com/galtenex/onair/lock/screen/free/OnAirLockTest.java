@@ -46,7 +46,7 @@ public class OnAirLockTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
-		// The host's part: the media service knows the tone, and the device has a proximity sensor.
+		// Robolectric's media player knows the tone, and its device has a proximity sensor.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
 	}
